@@ -1,0 +1,404 @@
+package app.navigation.route;
+
+import android.location.Location;
+import android.os.Handler;
+
+import java.util.Arrays;
+
+import app.navigation.model.IntermediateRouteProgress;
+import app.navigation.model.NavigationEvent;
+import app.navigation.model.NavigationProgress;
+import app.navigation.model.RouteProgress;
+import vn.tormerel.services.direction.MFRoute;
+import vn.tormerel.types.MFLocationCoordinate;
+
+/**
+ * Polled on pollHandler about once a second. Each run advances leg and step, snaps the location
+ * onto the route, computes the remaining distances, posts a NavigationUpdateTask to the UI
+ * handler, and reschedules itself.
+ */
+public class NavigationTracker2 implements Runnable {
+    public final RouteState state;
+    public final RouteRequest routeRequest;
+    public final Handler pollHandler;
+    public final Handler uiHandler;
+    public final NavigationThread.Callback listener;
+    public Location currentLocation;
+    public Location lastNotifiedLocation = null;
+
+    public NavigationTracker2(RouteState state, RouteRequest routeRequest, Handler pollHandler, Handler uiHandler, NavigationThread.Callback listener) {
+        this.state = state;
+        this.routeRequest = routeRequest;
+        this.pollHandler = pollHandler;
+        this.uiHandler = uiHandler;
+        this.listener = listener;
+    }
+
+    static public NavigationThread.Callback getListener(NavigationTracker2 obj) {
+        return obj.listener;
+    }
+
+    @Override
+    public void run() {
+        MFRoute route = routeRequest.route;
+        LocationSource locationSource = routeRequest.locationSource;
+        RouteTracker tracker = locationSource.tracker;
+        NavigationState state = tracker.state;
+        int lastStep = state.stepIndex;
+        // In this class state.stepIndex indexes route legs and subStepIndex indexes steps within a
+        // leg. So this is true unless the current leg is the last.
+        boolean isNotLastStep = lastStep < tracker.route.getLegs().length - 1;
+        double distance = state.getRemainingDistance();
+        boolean isNearAnnouncement = (distance < 10) && (distance > -2);
+        // Close to the end of the current leg: continue with the next leg
+        if (tracker.location != null &&
+                isNotLastStep &&
+                isNearAnnouncement) {
+            int nextLeg = lastStep + 1;
+            int legIndex = state.getLegIndex();
+            NavigationState.Builder builder = new NavigationState.Builder();
+            builder.location = tracker.getLocation();
+            builder.legIndex = legIndex;
+            builder.stepIndex = nextLeg;
+            // -2.0 lies outside the open range (-2, 10), so this placeholder never counts as near
+            // the end by itself.
+            builder.remainingDistance = -2.0;
+            NavigationState.Builder timedBuilder = builder.withRemainingTime(0.0);
+            timedBuilder.subStepIndex = 0;
+            // The speed of -2.0 falls outside (-2, 10), which keeps the step advance below from
+            // firing in the same tick as a leg change.
+            timedBuilder.speed = -2.0;
+            NavigationState.Builder headingBuilder = timedBuilder.withHeading(0.0);
+            headingBuilder.nextManeuver = 0;
+            tracker.state = headingBuilder.build();
+            state = tracker.state;
+        }
+        double speed = state.speed;
+        int stepIndex = state.stepIndex;
+        int subStepIndex = state.subStepIndex;
+        // True when nextManeuver points at the last coordinate index of the current step.
+        boolean isLastPoint = state.getNextManeuver() == (tracker.getLeg(stepIndex).getSteps()[subStepIndex]).getCoordinates().length - 1;
+        boolean isLowSpeed = (speed < 10) && (speed > -2);
+        // At the last point of the current step: continue with the next step
+        if (tracker.location != null &&
+                isLowSpeed &&
+                isLastPoint) {
+            int nextSubStep = subStepIndex + 1;
+            NavigationState.Builder builder = new NavigationState.Builder();
+            builder.location = tracker.getLocation();
+            builder.legIndex = tracker.state.getLegIndex();
+            NavigationState trackerState = tracker.state;
+            builder.stepIndex = trackerState.stepIndex;
+            builder.remainingDistance = -2.0;
+            NavigationState.Builder timedBuilder = builder.withRemainingTime(trackerState.getRemainingTime());
+            timedBuilder.subStepIndex = nextSubStep;
+            timedBuilder.speed = -2.0;
+            NavigationState.Builder headingBuilder = timedBuilder.withHeading(0.0);
+            headingBuilder.nextManeuver = 0;
+            tracker.state = headingBuilder.build();
+            state = tracker.state;
+        }
+        subStepIndex = state.subStepIndex;
+        stepIndex = state.stepIndex;
+
+        //Getting coordinates of these points
+        MFLocationCoordinate[] coordinates = tracker.getLeg(stepIndex).getSteps()[subStepIndex].getCoordinates();
+        MFLocationCoordinate latlng = new MFLocationCoordinate(tracker.location.getLatitude(),
+                tracker.location.getLongitude());
+        double minDistance = Double.POSITIVE_INFINITY;
+        int minPoint = 0;
+        int i = 0;
+        //Going through all points
+        for (MFLocationCoordinate point : coordinates) {
+            MFLocationCoordinate nextPoint = null;
+            if (i < coordinates.length - 1) {
+                //We want the next point so we can be looping through all line segments
+                nextPoint = coordinates[i + 1];
+            }
+            double distance2 = RouteUtils.projectOntoSegment(latlng, point, nextPoint).distance(latlng);
+            // Using <= hands ties to the later point, so a location exactly on a shared vertex
+            // picks the following segment.
+            if (distance2 <= minDistance) {
+                minPoint = i;
+            }
+            minDistance = Math.min(distance2, minDistance);
+            i++;
+        }
+        Location currentLocation = tracker.location;
+        MFRoute.Leg leg = tracker.route.getLegs()[stepIndex];
+        MFRoute.Step localStep = leg.getSteps()[subStepIndex];
+        //Getting coordinates of these points
+        MFLocationCoordinate[] coordinatesCurrent = localStep.getCoordinates();
+        MFLocationCoordinate latlngCurrent = new MFLocationCoordinate(currentLocation.getLatitude(), currentLocation.getLongitude());
+        MFLocationCoordinate startSegment;
+        MFLocationCoordinate endSegment;
+
+        //We need to figure out where to break into line segments
+        if (coordinatesCurrent.length == 0) {
+            MFRoute.Step[] legSteps = leg.getSteps();
+            if (legSteps.length > 1) {
+                MFRoute.Step previousStep = legSteps[legSteps.length - 2];
+                MFLocationCoordinate[] coordPrevStep = previousStep.getCoordinates();
+                startSegment = coordPrevStep[coordPrevStep.length - 1];
+                endSegment = localStep.getEndCoordinate();
+            } else {
+                startSegment = localStep.getStartCoordinate();
+                endSegment = localStep.getEndCoordinate();
+            }
+        } else if (minPoint == coordinatesCurrent.length - 1) {
+            startSegment = coordinatesCurrent[minPoint];
+            endSegment = localStep.getEndCoordinate();
+        } else {
+            startSegment = coordinatesCurrent[minPoint];
+            endSegment = coordinatesCurrent[minPoint + 1];
+        }
+
+        // Snap a copy of the location onto the closest segment of the step
+        MFLocationCoordinate snappedPosition = RouteUtils.projectOntoSegment(latlngCurrent, startSegment, endSegment);
+        Location instrumentedLocation = new Location(currentLocation);
+        // If the projection is null, the copy keeps the raw coordinates. Every other field is
+        // copied from the current location.
+        if (snappedPosition != null) {
+            instrumentedLocation.setLatitude(snappedPosition.getLatitude());
+            instrumentedLocation.setLongitude(snappedPosition.getLongitude());
+        }
+
+        // Remaining distance of the step, rounded down to tens of meters
+        MFRoute.Leg leg1 = tracker.route.getLegs()[stepIndex];
+        MFRoute.Step step2Index2 = leg1.getSteps()[subStepIndex];
+        MFLocationCoordinate[] coordsSubStep2 = step2Index2.getCoordinates();
+        MFLocationCoordinate coordinateLatlng = new MFLocationCoordinate(
+                instrumentedLocation.getLatitude(),
+                instrumentedLocation.getLongitude());
+        double currentDistanceSubStep = 0;
+        if (coordsSubStep2.length >= 1) {
+            MFLocationCoordinate stepEndPoint = step2Index2.getEndCoordinate();
+            int currentDistanceSubStepLength = coordsSubStep2.length - 1;
+            int loopIndex = minPoint + 1;
+            double currentDistanceStepNoCoord = 0;
+            // This sums the polyline from point minPoint+1 to the last point. Below it, the
+            // snapped position's distance to that point and the gap from the last point to the
+            // step end are added.
+            for (int i2 = loopIndex; i2 < currentDistanceSubStepLength; i2++) {
+                currentDistanceStepNoCoord = currentDistanceStepNoCoord + coordsSubStep2[i2].distance(coordsSubStep2[i2 + 1]);
+            }
+            if (minPoint == currentDistanceSubStepLength) {
+                currentDistanceSubStep = currentDistanceStepNoCoord + coordinateLatlng.distance(stepEndPoint);
+            } else {
+                double distanceCoordinateCurrent = currentDistanceStepNoCoord + coordinateLatlng.distance(coordsSubStep2[loopIndex]);
+                currentDistanceSubStep = distanceCoordinateCurrent + coordsSubStep2[currentDistanceSubStepLength].distance(stepEndPoint);
+            }
+            // The cast truncates toward zero, so 347.9 m becomes 340.0.
+            currentDistanceSubStep = (int) (currentDistanceSubStep / 10) * 10.0;
+        }
+        // Remaining distance of the leg, rounded down to tens of meters
+        double currentDistanceStep = 0;
+        if (leg1.getSteps().length < 2) {
+            currentDistanceStep = currentDistanceSubStep;
+        } else {
+            double currentDistanceStep2 = currentDistanceSubStep;
+            // This adds the full distance of every step after the current one in this leg.
+            for (int i2 = subStepIndex + 1; i2 < leg1.getSteps().length; i2++) {
+                currentDistanceStep2 = currentDistanceStep2 + leg1.getSteps()[i2].getDistance().getValue();
+            }
+            currentDistanceStep = (int) (currentDistanceStep2 / 10) * 10.0;
+        }
+        //Indexes of leg and step of the current state
+        int trackerRouteLegIndex = state.stepIndex;
+        int trackerRouteStepIndex = state.subStepIndex;
+        int lastLegIndex = tracker.route.getLegs().length - 1;
+        MFRoute.Leg trackerLeg = tracker.getLeg(trackerRouteLegIndex);
+        boolean isLastLeg = trackerRouteLegIndex == lastLegIndex;
+        boolean isLastPoint2 = trackerRouteStepIndex == trackerLeg.getSteps().length - 1;
+        // Arrival needs the last leg, the last step, and a speed in (-2, 0].
+        boolean isLowSpeed2 = state.speed <= 0 && state.speed > -2;
+
+        tracker.state = new NavigationState(
+                instrumentedLocation,
+                0,
+                stepIndex,
+                currentDistanceStep,
+                0.0,
+                subStepIndex,
+                currentDistanceSubStep,
+                0.0,
+                minPoint,
+                (isLastLeg && isLastPoint2 && isLowSpeed2) ? NavigationEvent.ROUTE_ARRIVED : null,
+                null
+        );
+        state = tracker.state;
+
+        MFRoute currentRoute = this.state.route;
+        if (currentRoute == null || !currentRoute.equals(route)) {
+            this.state.route = route;
+        }
+        int nextStepIndex = state.stepIndex;
+        int nextSubStepIndex = state.subStepIndex;
+        int nextManeuver = state.getNextManeuver();
+        int subStepIndexNext = nextSubStepIndex + 1;
+        // These bounds checks keep the previous leg or step when an index runs past the end.
+        if (nextStepIndex < Arrays.asList(this.state.route.getLegs()).size()) {
+            MFRoute.Leg leg3 = Arrays.asList(this.state.route.getLegs()).get(nextStepIndex);
+            this.state.leg = leg3;
+        }
+        if (nextSubStepIndex < Arrays.asList(this.state.leg.getSteps()).size()) {
+            MFRoute.Step step = Arrays.asList(this.state.leg.getSteps()).get(nextSubStepIndex);
+            this.state.step = step;
+        }
+        this.state.coordinates = RouteUtils.getStepCoordinates(this.state.route, this.state.coordinates, nextStepIndex, nextSubStepIndex);
+        // These are the coordinates of the following step, used for the banner.
+        this.state.pendingCoordinates = RouteUtils.getStepCoordinates(this.state.route, null, nextStepIndex, subStepIndexNext);
+
+        // Remaining distance of the route: this leg plus all following legs
+        double currentDistanceLeg = state.getRemainingDistance();
+        double currentDistanceRoute = currentDistanceLeg;
+        if (this.state.route.getLegs().length >= 2) {
+            // Each following leg's full distance is added. For example, legs of 1000, 800 and 600
+            // m with 250 m left on leg 0 give 250 + 800 + 600 = 1650.
+            for (int i4 = nextStepIndex + 1; i4 < this.state.route.getLegs().length; i4++) {
+                currentDistanceRoute = this.state.route.getLegs()[i4].getDistance().getValue() + currentDistanceRoute;
+            }
+        }
+
+        double speed3 = state.speed;
+        double remainingTime = state.getRemainingTime();
+        NavigationEvent navigationEvent3 = state.event;
+
+        NavigationProgress.Builder progressBuilder = new NavigationProgress.Builder();
+        progressBuilder.distanceRemaining = currentDistanceRoute;
+        progressBuilder.legDistanceRemaining = currentDistanceLeg;
+        progressBuilder.legDurationRemaining = remainingTime;
+        progressBuilder.stepDistanceRemaining = speed3;
+        progressBuilder.route = this.state.route;
+        progressBuilder.currentStep = this.state.step;
+        progressBuilder.coordinates = this.state.coordinates;
+        NavigationProgress.Builder bannerBuilder = progressBuilder.bannerInstructions(this.state.pendingCoordinates);
+        bannerBuilder.stepIndex = nextSubStepIndex;
+        bannerBuilder.nextManeuver = nextManeuver;
+        bannerBuilder.legIndex = nextStepIndex;
+        bannerBuilder.event = navigationEvent3;
+
+        if (this.state.pendingCoordinates != null && !this.state.pendingCoordinates.isEmpty()) {
+            bannerBuilder.bannerInstructions(this.state.pendingCoordinates);
+        }
+        MFRoute.Leg builderLocation = bannerBuilder.route.getLegs()[bannerBuilder.legIndex];
+
+        IntermediateRouteProgress.Builder bannerStep = new IntermediateRouteProgress.Builder();
+        bannerStep.leg = builderLocation;
+        bannerStep.currentStep = bannerBuilder.currentStep;
+        bannerStep.stepIndex = bannerBuilder.stepIndex;
+        bannerStep.legDistanceRemaining = bannerBuilder.legDistanceRemaining;
+        IntermediateRouteProgress.Builder legBuilder = bannerStep.legDurationRemaining(bannerBuilder.legDurationRemaining);
+        legBuilder.stepDistanceRemaining = bannerBuilder.stepDistanceRemaining;
+        legBuilder.coordinates = bannerBuilder.coordinates;
+        legBuilder.bannerInstructions = bannerBuilder.bannerInstructions;
+
+        // Progress of the current step
+        MFRoute.Step step3 = legBuilder.currentStep;
+        double alertDistanceProgress = legBuilder.stepDistanceRemaining;
+        // Negative values are clamped to 0. A zero-length step keeps a fraction of 1.0, which
+        // avoids division by zero. For example, a 400 m step with 100 m left gives 300 m, 0.75,
+        // and 25 % of the step duration remaining.
+        double distanceTraveled = step3.getDistance().getValue() - alertDistanceProgress;
+        float fractionTraveled = 1.0f;
+        if (distanceTraveled < 0) {
+            distanceTraveled = 0;
+        }
+
+        if (step3.getDistance().getValue() > 0) {
+            fractionTraveled = ((float) (distanceTraveled / step3.getDistance().getValue()));
+
+            if (fractionTraveled < 0) {
+                fractionTraveled = 0;
+            }
+        }
+
+        double durationRemaining = step3.getDuration().getValue()
+                * (1.0f - fractionTraveled);
+        legBuilder.stepProgress = new RouteProgress(step3, alertDistanceProgress, distanceTraveled,
+                fractionTraveled, durationRemaining);
+
+        // Progress of the current leg
+        MFRoute.Leg leg3 = legBuilder.leg;
+        double alertDistanceLeg = legBuilder.legDistanceRemaining;
+        // This is the same clamping as for the step, applied to the whole leg. A zero-length leg
+        // keeps a fraction of 1.0.
+        double distanceTraveledLeg = leg3.getDistance().getValue() - alertDistanceLeg;
+        float fractionTraveledLeg = 1.0f;
+        if (distanceTraveledLeg < 0) {
+            distanceTraveledLeg = 0;
+        }
+
+        if (leg3.getDistance().getValue() > 0) {
+            fractionTraveledLeg = ((float) (distanceTraveledLeg / leg3.getDistance().getValue()));
+
+            if (fractionTraveledLeg < 0) {
+                fractionTraveledLeg = 0;
+            }
+        }
+
+        legBuilder.legDurationRemaining(legBuilder.leg.getDuration().getValue() * (1.0 - fractionTraveledLeg));
+
+        bannerBuilder.legProgress = new IntermediateRouteProgress(legBuilder.stepIndex, legBuilder.legDistanceRemaining,
+                legBuilder.legDurationRemaining, legBuilder.currentStep, legBuilder.stepProgress, legBuilder.coordinates,
+                legBuilder.bannerInstructions, legBuilder.leg, legBuilder.stepDistanceRemaining);
+
+        NavigationProgress progressBuilder2 =
+                new NavigationProgress(
+                        bannerBuilder.route,
+                        bannerBuilder.legIndex,
+                        bannerBuilder.distanceRemaining,
+                        bannerBuilder.legProgress,
+                        bannerBuilder.coordinates,
+                        bannerBuilder.bannerInstructions,
+                        bannerBuilder.currentStep,
+                        bannerBuilder.stepIndex,
+                        bannerBuilder.nextManeuver,
+                        bannerBuilder.legDistanceRemaining,
+                        bannerBuilder.stepDistanceRemaining,
+                        bannerBuilder.legDurationRemaining,
+                        bannerBuilder.event,
+                        null);
+
+        Location rawLocation = locationSource.tracker.getLocation();
+
+        NavigationEvent arrivedEvent = progressBuilder2.event;
+        boolean isArrived = (arrivedEvent != null) && arrivedEvent == NavigationEvent.ROUTE_ARRIVED;
+        // Notify only after moving at least 30 meters since the last notification
+        boolean hasMoved;
+        Location lastNotified = this.lastNotifiedLocation;
+        // Both conditions must hold. The current location is at least 30 m from the last notified
+        // one (or none exists yet), and the raw fix is more than 30 m from the current location.
+        if ((lastNotified != null && this.currentLocation.distanceTo(lastNotified) < 30f)
+                || !(rawLocation.distanceTo(this.currentLocation) > 30f)) {
+            hasMoved = false;
+        } else {
+            // A copy is stored, so later changes to currentLocation do not shift the reference
+            // point.
+            this.lastNotifiedLocation = new Location(this.currentLocation);
+            hasMoved = true;
+        }
+        boolean shouldNotifyLocationUpdate = hasMoved && !isArrived;
+
+        Location locationSmooth = rawLocation;
+        // A raw fix more than 15 m from the current location is replaced by it, except after
+        // arrival.
+        if (rawLocation.distanceTo(this.currentLocation) > 15f && !isArrived) {
+            locationSmooth = this.currentLocation;
+        }
+
+        // Listener and UI work happens on the UI handler, keeping it off the polling thread.
+        uiHandler.post(new NavigationUpdateTask(
+                this,
+                locationSmooth,
+                progressBuilder2,
+                shouldNotifyLocationUpdate,
+                isArrived
+        ));
+
+        this.state.onRouteUpdated(progressBuilder2);
+
+        // Reschedules itself every 1000 ms until its callbacks are removed from pollHandler.
+        pollHandler.postDelayed(this, 1000L);
+    }
+}
