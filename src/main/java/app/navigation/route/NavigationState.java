@@ -2,7 +2,7 @@ package app.navigation.route;
 
 import android.location.Location;
 
-import app.navigation.progress.NavigationEvent;
+import app.navigation.model.NavigationEvent;
 
 /**
  * Immutable snapshot of navigation progress. All fields are final and set once in the constructor.

@@ -42,13 +42,13 @@ public class NavigationTracker2 implements Runnable {
     public void run() {
         MFRoute route = routeRequest.route;
         LocationSource locationSource = routeRequest.locationSource;
-        RouteTracker tracker = locationSource.tracker;
+        NavigationTracker tracker = locationSource.tracker;
         NavigationState state = tracker.state;
         int lastStep = state.stepIndex;
         // In this class state.stepIndex indexes route legs and subStepIndex indexes steps within a
         // leg. So this is true unless the current leg is the last.
         boolean isNotLastStep = lastStep < tracker.route.getLegs().length - 1;
-        double distance = state.getRemainingDistance();
+        double distance = state.getDistanceRemaining();
         boolean isNearAnnouncement = (distance < 10) && (distance > -2);
         // Close to the end of the current leg: continue with the next leg
         if (tracker.location != null &&
@@ -63,19 +63,19 @@ public class NavigationTracker2 implements Runnable {
             // -2.0 lies outside the open range (-2, 10), so this placeholder never counts as near
             // the end by itself.
             builder.remainingDistance = -2.0;
-            NavigationState.Builder timedBuilder = builder.withRemainingTime(0.0);
-            timedBuilder.subStepIndex = 0;
+            NavigationState.Builder timedBuilder = builder.setRemainingTime(0.0);
+            timedBuilder.routeIndex = 0;
             // The speed of -2.0 falls outside (-2, 10), which keeps the step advance below from
             // firing in the same tick as a leg change.
             timedBuilder.speed = -2.0;
-            NavigationState.Builder headingBuilder = timedBuilder.withHeading(0.0);
+            NavigationState.Builder headingBuilder = timedBuilder.setHeading(0.0);
             headingBuilder.nextManeuver = 0;
             tracker.state = headingBuilder.build();
             state = tracker.state;
         }
         double speed = state.speed;
         int stepIndex = state.stepIndex;
-        int subStepIndex = state.subStepIndex;
+        int subStepIndex = state.routeIndex;
         // True when nextManeuver points at the last coordinate index of the current step.
         boolean isLastPoint = state.getNextManeuver() == (tracker.getLeg(stepIndex).getSteps()[subStepIndex]).getCoordinates().length - 1;
         boolean isLowSpeed = (speed < 10) && (speed > -2);
@@ -90,15 +90,15 @@ public class NavigationTracker2 implements Runnable {
             NavigationState trackerState = tracker.state;
             builder.stepIndex = trackerState.stepIndex;
             builder.remainingDistance = -2.0;
-            NavigationState.Builder timedBuilder = builder.withRemainingTime(trackerState.getRemainingTime());
-            timedBuilder.subStepIndex = nextSubStep;
+            NavigationState.Builder timedBuilder = builder.setRemainingTime(trackerState.getDurationRemaining());
+            timedBuilder.routeIndex = nextSubStep;
             timedBuilder.speed = -2.0;
-            NavigationState.Builder headingBuilder = timedBuilder.withHeading(0.0);
+            NavigationState.Builder headingBuilder = timedBuilder.setHeading(0.0);
             headingBuilder.nextManeuver = 0;
             tracker.state = headingBuilder.build();
             state = tracker.state;
         }
-        subStepIndex = state.subStepIndex;
+        subStepIndex = state.routeIndex;
         stepIndex = state.stepIndex;
 
         //Getting coordinates of these points
@@ -205,7 +205,7 @@ public class NavigationTracker2 implements Runnable {
         }
         //Indexes of leg and step of the current state
         int trackerRouteLegIndex = state.stepIndex;
-        int trackerRouteStepIndex = state.subStepIndex;
+        int trackerRouteStepIndex = state.routeIndex;
         int lastLegIndex = tracker.route.getLegs().length - 1;
         MFRoute.Leg trackerLeg = tracker.getLeg(trackerRouteLegIndex);
         boolean isLastLeg = trackerRouteLegIndex == lastLegIndex;
@@ -223,8 +223,7 @@ public class NavigationTracker2 implements Runnable {
                 currentDistanceSubStep,
                 0.0,
                 minPoint,
-                (isLastLeg && isLastPoint2 && isLowSpeed2) ? NavigationEvent.ROUTE_ARRIVED : null,
-                null
+                (isLastLeg && isLastPoint2 && isLowSpeed2) ? NavigationEvent.ROUTE_ARRIVED : null
         );
         state = tracker.state;
 
@@ -233,7 +232,7 @@ public class NavigationTracker2 implements Runnable {
             this.state.route = route;
         }
         int nextStepIndex = state.stepIndex;
-        int nextSubStepIndex = state.subStepIndex;
+        int nextSubStepIndex = state.routeIndex;
         int nextManeuver = state.getNextManeuver();
         int subStepIndexNext = nextSubStepIndex + 1;
         // These bounds checks keep the previous leg or step when an index runs past the end.
@@ -250,7 +249,7 @@ public class NavigationTracker2 implements Runnable {
         this.state.pendingCoordinates = RouteUtils.getStepCoordinates(this.state.route, null, nextStepIndex, subStepIndexNext);
 
         // Remaining distance of the route: this leg plus all following legs
-        double currentDistanceLeg = state.getRemainingDistance();
+        double currentDistanceLeg = state.getDistanceRemaining();
         double currentDistanceRoute = currentDistanceLeg;
         if (this.state.route.getLegs().length >= 2) {
             // Each following leg's full distance is added. For example, legs of 1000, 800 and 600
@@ -261,8 +260,8 @@ public class NavigationTracker2 implements Runnable {
         }
 
         double speed3 = state.speed;
-        double remainingTime = state.getRemainingTime();
-        NavigationEvent navigationEvent3 = state.event;
+        double remainingTime = state.getDurationRemaining();
+        NavigationEvent navigationEvent3 = state.routeStep;
 
         NavigationProgress.Builder progressBuilder = new NavigationProgress.Builder();
         progressBuilder.distanceRemaining = currentDistanceRoute;
@@ -357,8 +356,7 @@ public class NavigationTracker2 implements Runnable {
                         bannerBuilder.legDistanceRemaining,
                         bannerBuilder.stepDistanceRemaining,
                         bannerBuilder.legDurationRemaining,
-                        bannerBuilder.event,
-                        null);
+                        bannerBuilder.event);
 
         Location rawLocation = locationSource.tracker.getLocation();
 

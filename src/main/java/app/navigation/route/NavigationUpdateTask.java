@@ -47,7 +47,7 @@ public class NavigationUpdateTask implements Runnable {
         RouteListenerImpl routeListener = (RouteListenerImpl) NavigationTracker2.getListener(tracker);
         NavigationHolder options = routeListener.options;
         if (options.enabled) {
-            ((RouteProgressListener) options.listener).onRouteProgress(routeProgress);
+            ((RouteProgressListener) options.source).onRouteProgress(routeProgress);
         }
         // The lists are CopyOnWriteArrayList, so each loop walks a snapshot, and listeners added
         // or removed inside a callback do not disturb it.

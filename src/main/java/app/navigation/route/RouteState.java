@@ -1,6 +1,6 @@
 package app.navigation.route;
 
-import app.navigation.progress.RouteProgress;
+import app.navigation.model.NavigationProgress;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class RouteState {
     public List<MFLocationCoordinate> coordinates;
     public List<MFLocationCoordinate> pendingCoordinates;
 
-    public void onRouteUpdated(RouteProgress progress) {
+    public void onRouteUpdated(NavigationProgress progress) {
 
     }
 }

@@ -1,7 +1,10 @@
 package app.navigation.route;
 
+import android.location.Location;
+
+import app.navigation.model.NavigationProgress;
 import app.navigation.progress.ProgressListener;
-import app.navigation.settings.NavigationPreferences;
+import app.navigation.viewmodel.NavigationPreferences;
 
 /**
  * Implements ProgressListener and keeps the preferences it was built with.
@@ -12,5 +15,15 @@ public class SessionAdapter implements ProgressListener {
 
     public SessionAdapter(NavigationPreferences source) {
         this.source = source;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        source.location.setValue(location);
+    }
+
+    @Override
+    public void onProgressChanged(NavigationProgress progress) {
+        source.progress.setValue(progress);
     }
 }

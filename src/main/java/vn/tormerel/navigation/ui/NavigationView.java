@@ -12,7 +12,7 @@ import app.navigation.route.RouteUtils;
 import navigation.sdk.core.route.NavigationRequest;
 import navigation.sdk.core.route.RouteNavigationRequest;
 import navigation.sdk.core.ui.LanguageManager;
-import navigation.sdk.core.ui.NavigationPreferences;
+import app.navigation.viewmodel.NavigationPreferences;
 import navigation.sdk.core.ui.NavigationPresenter;
 import navigation.sdk.core.ui.NavigationReadyCallback;
 import navigation.sdk.core.ui.NavigationViewContract;
@@ -198,8 +198,8 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
         // The animators are cancelled before the polylines are cleared. The controller is then
         // nulled, so the null-guarded map calls below become no-ops after destroy.
         if (mapController != null) {
-            mapController.locationAnimator.cancel();
-            mapController.cameraAnimator.cancel();
+            mapController.markerAnimator.cancel();
+            mapController.routeAnimator.cancel();
             mapController.clearPolylines();
             mapController = null;
         }
@@ -372,16 +372,16 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
             if (controller.startMarker != null) {
                 controller.startMarker.remove();
             }
-            if (controller.destinationMarker != null) {
-                controller.destinationMarker.remove();
+            if (controller.endMarker != null) {
+                controller.endMarker.remove();
             }
             if (controller.waypointMarker != null) {
                 controller.waypointMarker.remove();
             }
-            for (MFMarker marker : controller.intermediateMarkers) {
+            for (MFMarker marker : controller.markers) {
                 marker.remove();
             }
-            controller.intermediateMarkers.clear();
+            controller.markers.clear();
 
             // The route must have at least one snapped coordinate, or index 0 throws. With exactly
             // one, the start and destination markers share the same point.
@@ -395,7 +395,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
                 for (int index = 1; index < lastIndex; index++) {
                     MFMarkerOptions options = new MFMarkerOptions();
                     options.position(snappedCoordinates[index]).anchor(0.5F, 1.0F).zIndex(2.0F);
-                    controller.intermediateMarkers.add(controller.map.addMarker(options));
+                    controller.markers.add(controller.map.addMarker(options));
                 }
             }
 
@@ -409,7 +409,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
             destinationView.setImageResource(R.drawable.ic_destination_location);
             MFMarkerOptions destinationOptions = new MFMarkerOptions();
             destinationOptions.position(endCoordinate).iconView(destinationView).anchor(0.5F, 0.5F).zIndex(2.0F);
-            controller.destinationMarker = controller.map.addMarker(destinationOptions);
+            controller.endMarker = controller.map.addMarker(destinationOptions);
 
             MFWaypoint[] waypoints = directionsRoute.getOptions().getWaypoints();
             if (waypoints.length > 0) {
@@ -421,10 +421,10 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
             }
 
             // Route outline and route line start transparent and fade in
-            controller.routePolylines.add(controller.map.addPolyline(new MFPolylineOptions()
+            controller.polylines.add(controller.map.addPolyline(new MFPolylineOptions()
                     .add((MFLocationCoordinate[]) coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#6290b2")
                     .width(10.0F).alpha(0.0F).zIndex(1.0F)));
-            controller.routePolylines.add(controller.map.addPolyline(new MFPolylineOptions()
+            controller.polylines.add(controller.map.addPolyline(new MFPolylineOptions()
                     .add((MFLocationCoordinate[]) coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#88b1d7")
                     .width(6.0F).alpha(0.0F).zIndex(1.0F)));
 

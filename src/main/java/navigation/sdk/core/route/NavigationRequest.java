@@ -1,0 +1,7 @@
+package navigation.sdk.core.route;
+
+/**
+ * What NavigationView.startNavigation is asked to follow.
+ */
+public interface NavigationRequest {
+}

@@ -1,0 +1,6 @@
+package navigation.sdk.core.ui;
+
+public interface NavigationReadyCallback {
+
+    void onNavigationReady(boolean isRunning);
+}
