@@ -39,6 +39,8 @@ public class NavigationThread extends HandlerThread {
                 workerHandler = new Handler(getLooper());
             }
             task = new NavigationTracker2(routeState, source, workerHandler, callbackHandler, listener);
+            // The worker reads the current location at once, so it starts with the tracker's fix.
+            task.currentLocation = source.locationSource.tracker.location;
             workerHandler.post(task);
         }
     }

@@ -19,6 +19,7 @@ public class SessionAdapter implements ProgressListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        source.previousLocation = source.location.getValue();
         source.location.setValue(location);
     }
 

@@ -28,6 +28,10 @@ public class NavigationPreferences extends AndroidViewModel {
     public final MutableLiveData<MFRoute> route = new MutableLiveData<>();
     public final MutableLiveData<Location> location = new MutableLiveData<>();
     public final MutableLiveData<NavigationProgress> progress = new MutableLiveData<>();
+    /**
+     * The vehicle location before the latest one: where the animation of a jump starts.
+     */
+    public Location previousLocation;
 
     public Navigator navigator;
     public RouteListener routeListener;
@@ -47,13 +51,13 @@ public class NavigationPreferences extends AndroidViewModel {
     }
 
     /**
-     * Moves the vehicle location from where it is to the coordinate over 1000 ms; the map follows
-     * each step.
+     * Moves the vehicle location from where it was before the latest update to the coordinate over
+     * 1000 ms; the map follows each step.
      */
     public static void animateVehicleTo(final NavigationPreferences model, final MFLocationCoordinate coordinate) {
-        Location current = model.location.getValue();
-        final Location start = current != null ? new Location(current) : new Location(LocationManager.GPS_PROVIDER);
-        if (current == null) {
+        Location previous = model.previousLocation;
+        final Location start = previous != null ? new Location(previous) : new Location(LocationManager.GPS_PROVIDER);
+        if (previous == null) {
             start.setLatitude(coordinate.getLatitude());
             start.setLongitude(coordinate.getLongitude());
         }

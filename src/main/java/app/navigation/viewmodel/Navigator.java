@@ -51,7 +51,8 @@ public class Navigator implements LocationListener {
 
     /**
      * Each fix is both the tracker's location and the worker's current location. The first fix
-     * starts the thread, which posts the worker at once; later calls to start() do nothing.
+     * starts the thread, which hands it to the worker and posts it at once; later calls to start()
+     * do nothing.
      */
     @Override
     public void onLocationChanged(Location location) {
