@@ -74,15 +74,15 @@ public class ExampleRunner {
 
             Map4D map = view.mapController.map;
             String spoken = shadowOf(model.textToSpeech).getLastSpokenText();
-            System.out.printf("%3ds | %-8s %-32s | left %-8s %-6s | said: %s | marker %s | camera %s%n",
+            System.out.printf("%3ds | %-8s %-32s | left %-8s %-6s | marker %s | camera %s | said: %s%n",
                     second,
                     view.instructionView.distanceView.getText(),
                     view.instructionView.instructionView.getText(),
                     view.summaryBottomSheet.distanceRemainingView.getText(),
                     view.summaryBottomSheet.timeRemainingView.getText(),
-                    spoken,
-                    view.mapController.directionMarker == null ? "-" : view.mapController.directionMarker.getPosition(),
-                    map.getCameraPosition().getTarget());
+                    where(view.mapController.directionMarker == null ? null : view.mapController.directionMarker.getPosition()),
+                    where(map.getCameraPosition().getTarget()),
+                    spoken == null ? "" : spoken);
             shadowOf(model.textToSpeech).clearLastSpokenText();
         }
         System.out.println(model.isRunning() ? "Still navigating." : "Arrived: navigation stopped.");
@@ -95,5 +95,9 @@ public class ExampleRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + file.getAbsolutePath());
+    }
+
+    private static String where(MFLocationCoordinate coordinate) {
+        return coordinate == null ? "-" : String.format("%.5f,%.5f", coordinate.getLatitude(), coordinate.getLongitude());
     }
 }
