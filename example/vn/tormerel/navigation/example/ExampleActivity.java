@@ -42,6 +42,18 @@ public class ExampleActivity extends FragmentActivity implements NavigationReady
     }
 
     @Override
+    protected void onPause() {
+        navigationView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        navigationView.onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         navigationView.onSaveInstanceState(outState);

@@ -40,6 +40,9 @@ public class MFMapView extends View {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onDestroy() {
     }
 

@@ -237,7 +237,9 @@ public class NavigationMarkerController {
                     routeAnimator.cancel();
 
                 // Turn the shortest way round
-                double delta = cameraBearing - previousBearing;
+                // A computed bearing lies in -360..0 and a device bearing in 0..360, so the
+                // difference is first taken modulo 360.
+                double delta = (cameraBearing - previousBearing) % 360;
                 double deltaAngle;
                 // Wraps the change to at most 180 degrees. From 350 to 10, delta is -340, so
                 // deltaAngle is +20 and the camera turns to 370 instead of back through 180.

@@ -12,6 +12,7 @@ public final class NavigationState {
     public final NavigationEvent routeStep;
     public final int nextManeuver;
     public final double speed;
+    public final double heading;
     public final int routeIndex;
     public final double remainingTime;
     public final double remainingDistance;
@@ -72,6 +73,7 @@ public final class NavigationState {
         this.remainingTime = remainingTime;
         this.routeIndex = routeIndex;
         this.speed = speed;
+        this.heading = heading;
         this.nextManeuver = nextManeuver;
         this.routeStep = routeStep;
     }

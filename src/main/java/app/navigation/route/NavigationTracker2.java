@@ -80,9 +80,11 @@ public class NavigationTracker2 implements Runnable {
         boolean isLastPoint = state.getNextManeuver() == (tracker.getLeg(stepIndex).getSteps()[subStepIndex]).getCoordinates().length - 1;
         boolean isLowSpeed = (speed < 10) && (speed > -2);
         // At the last point of the current step: continue with the next step
+        // The last step of a leg has no next step; the leg change above or arrival follows it.
         if (tracker.location != null &&
                 isLowSpeed &&
-                isLastPoint) {
+                isLastPoint &&
+                subStepIndex < tracker.getLeg(stepIndex).getSteps().length - 1) {
             int nextSubStep = subStepIndex + 1;
             NavigationState.Builder builder = new NavigationState.Builder();
             builder.location = tracker.getLocation();
@@ -100,6 +102,11 @@ public class NavigationTracker2 implements Runnable {
         }
         subStepIndex = state.routeIndex;
         stepIndex = state.stepIndex;
+        // Without a fix there is nothing to snap yet: poll again in a second.
+        if (tracker.location == null) {
+            pollHandler.postDelayed(this, 1000L);
+            return;
+        }
 
         //Getting coordinates of these points
         MFLocationCoordinate[] coordinates = tracker.getLeg(stepIndex).getSteps()[subStepIndex].getCoordinates();
@@ -136,8 +143,8 @@ public class NavigationTracker2 implements Runnable {
         //We need to figure out where to break into line segments
         if (coordinatesCurrent.length == 0) {
             MFRoute.Step[] legSteps = leg.getSteps();
-            if (legSteps.length > 1) {
-                MFRoute.Step previousStep = legSteps[legSteps.length - 2];
+            if (subStepIndex > 0) {
+                MFRoute.Step previousStep = legSteps[subStepIndex - 1];
                 MFLocationCoordinate[] coordPrevStep = previousStep.getCoordinates();
                 startSegment = coordPrevStep[coordPrevStep.length - 1];
                 endSegment = localStep.getEndCoordinate();

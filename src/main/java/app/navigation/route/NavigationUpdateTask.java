@@ -129,9 +129,13 @@ public class NavigationUpdateTask implements Runnable {
                 if (stepIndex == steps.length - 2) {
                     MFRoute.Step lastStep = steps[stepIndex];
                     MFLocationCoordinate[] coordinates = lastStep.getCoordinates();
-                    // The segment runs from the last polyline point to the step's end coordinate.
+                    // The segment runs from the last polyline point to the step's end coordinate,
+                    // or from the point before it when the last point is the end coordinate.
                     MFLocationCoordinate segmentStart = coordinates[coordinates.length - 1];
                     MFLocationCoordinate segmentEnd = lastStep.getEndCoordinate();
+                    if (coordinates.length > 1 && segmentStart.distance(segmentEnd) == 0) {
+                        segmentStart = coordinates[coordinates.length - 2];
+                    }
                     MFWaypoint[] waypoints = routeProgress.route.getOptions().getWaypoints();
                     MFLocationCoordinate destination = waypoints[waypoints.length - 1].getCoordinate();
                     // This is the 2D cross product in raw degrees. Only its sign is used, and

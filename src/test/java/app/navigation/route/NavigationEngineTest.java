@@ -157,6 +157,24 @@ public class NavigationEngineTest {
     }
 
     @Test
+    public void stepsEndingOnTheirLastPointTellTheSideAndArrive() {
+        MFRoute.Step[] steps = {
+                ExampleActivity.step("Head north on Hang Bai", "Hang Bai", MFManeuver.STRAIGHT, at(300, 0), at(0, 0), at(300, 0)),
+                ExampleActivity.step("Arrive at the destination", "Hang Bai", MFManeuver.FINISH, at(300, 0), at(300, 0))
+        };
+        start(new MFRoute(new MFRoute.Leg[]{ExampleActivity.leg(steps, at(300, 0))},
+                new MFRoute.Options("en", new MFWaypoint[]{new MFWaypoint(at(300, -10))}),
+                new MFLocationCoordinate[]{at(0, 0), at(300, 0)}));
+        drive.fix(115, 0);
+        assertEquals("180 meters ahead, Arrive at the destination, the destination is on your left", voice().getLastSpokenText());
+        drive.fix(295, 0);
+        drive.fix(300, 0);
+        drive.fix(300, 0);
+        drive.fix(300, 0);
+        assertFalse(model.isRunning());
+    }
+
+    @Test
     public void arrivalStopsTheEngine() throws InterruptedException {
         start(route("en", 295));
         Navigator navigator = model.navigator;

@@ -82,16 +82,24 @@ public class NavigationHarness {
      * shows the result.
      */
     public void fix(double north, double east) {
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location(north, east, 10, 0));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    /**
+     * A GPS fix at the point with the device's speed and bearing.
+     */
+    public static Location location(double north, double east, float speed, float bearing) {
         MFLocationCoordinate coordinate = at(north, east);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(coordinate.getLatitude());
         location.setLongitude(coordinate.getLongitude());
-        location.setSpeed(10);
+        location.setSpeed(speed);
+        location.setBearing(bearing);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
+        return location;
     }
 
     /**

@@ -220,6 +220,23 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
         lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
+    /**
+     * You must call this method from the parent's activity or fragment onPause method or in your
+     * custom onPause method, to pause the map and move the lifecycle back to the started state.
+     */
+    public void onPause() {
+        mapView.onPause();
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
+    }
+
+    /**
+     * You must call this method from the parent's activity or fragment onStop method; the screen
+     * stops following the navigation until onStart.
+     */
+    public void onStop() {
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+    }
+
     public void initialize(NavigationReadyCallback callback) {
         navigationCallback = callback;
         // If the map is already ready, the callback fires immediately. Otherwise it fires from

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.tormerel.navigation.NavigationHarness.at;
+import static vn.tormerel.navigation.NavigationHarness.location;
 import static vn.tormerel.navigation.NavigationHarness.route;
 
 import android.os.Bundle;
@@ -132,6 +133,38 @@ public class NavigationViewTest {
         assertEquals("900 m", text(view.summaryBottomSheet.distanceRemainingView));
         assertEquals("2 min", text(view.summaryBottomSheet.timeRemainingView));
         assertEquals(5, view.summaryBottomSheet.stepList.getChildCount());
+    }
+
+    @Test
+    public void aSlowFixTurnsTheCameraTheShortWayToTheDeviceBearing() {
+        idle(0);
+        view.updateNavigationMap(location(0, 0, 10, 0));
+        // Heading due north is computed as -360; the device then reports 350 at walking pace.
+        view.updateNavigationMap(location(100, 0, 10, 0));
+        idle(1000);
+        final List<Double> bearings = new ArrayList<>();
+        view.mapController.map.setOnCameraMoveListener(
+                () -> bearings.add((view.mapController.map.getCameraPosition().getBearing() % 360 + 360) % 360));
+        view.updateNavigationMap(location(100, 0, 0, 350));
+        idle(1100);
+        assertFalse(bearings.isEmpty());
+        for (double bearing : bearings) {
+            assertTrue(String.valueOf(bearing), bearing < 1 || bearing > 349);
+        }
+    }
+
+    @Test
+    public void aStoppedScreenFollowsNoMoreAndCatchesUpWhenStartedAgain() {
+        start("en");
+        drive.fix(5, 0);
+        drive.fix(100, 0);
+        view.onPause();
+        view.onStop();
+        drive.fix(195, 0);
+        assertEquals("300 m", text(view.instructionView.distanceView));
+        view.onStart();
+        view.onResume();
+        assertEquals("200 m", text(view.instructionView.distanceView));
     }
 
     @Test
