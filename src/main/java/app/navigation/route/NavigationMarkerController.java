@@ -87,13 +87,16 @@ public class NavigationMarkerController {
     }
 
     /**
-     * Entering navigation mode recentres at once on lastLocation, which must already be set.
-     * Summary mode cancels the follow animation so it does not move the camera again.
+     * Entering navigation mode recentres at once on lastLocation; before the first fix the next
+     * fixes move the camera. Summary mode cancels the follow animation so it does not move the
+     * camera again.
      */
     public void setMode(int mode) {
         this.mode = mode;
         if (this.mode == MODE_NAVIGATION) {
-            moveToLocation(lastLocation);
+            if (lastLocation != null) {
+                moveToLocation(lastLocation);
+            }
         } else {
             routeAnimator.cancel();
         }

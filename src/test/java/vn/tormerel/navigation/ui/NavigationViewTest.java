@@ -203,6 +203,17 @@ public class NavigationViewTest {
     }
 
     @Test
+    public void recenterBeforeTheFirstFixFollowsOnceFixesCome() {
+        start("en");
+        view.routeOverviewButton.performClick();
+        view.recenterButton.performClick();
+        assertEquals(0, view.mapController.mode);
+        drive.fix(5, 0);
+        drive.fix(100, 0);
+        assertEquals(0, camera().distance(at(100, 0)), 50);
+    }
+
+    @Test
     public void routeOverviewShowsRecenterAndFitsTheRoute() {
         start("en");
         drive.fix(5, 0);
