@@ -105,8 +105,8 @@ public class MFRoute {
         private final MFManeuver maneuver;
 
         /**
-         * coordinates are the step's polyline points without its end coordinate; an arrival step
-         * may have none.
+         * coordinates are the step's polyline points, with or without its end coordinate as the
+         * last one; an arrival step may have none.
          */
         public Step(MFLocationCoordinate[] coordinates, MFLocationCoordinate startCoordinate,
                     MFLocationCoordinate endCoordinate, double distance, double duration,
