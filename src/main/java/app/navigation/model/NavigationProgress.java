@@ -6,7 +6,7 @@ import vn.tormerel.services.direction.MFRoute;
 import vn.tormerel.types.MFLocationCoordinate;
 
 /**
- * One progress snapshot of the whole route, built once a second by NavigationTracker2.
+ * One progress snapshot of the whole route, built once a second by NavigationWorker.
  */
 public class NavigationProgress {
 

@@ -9,7 +9,7 @@ public class NavigationThread extends HandlerThread {
     public final RouteRequest source;
     public final RouteState routeState;
 
-    public NavigationTracker2 task;
+    public NavigationWorker task;
 
     public final Handler callbackHandler;
     public final Callback listener;
@@ -38,7 +38,7 @@ public class NavigationThread extends HandlerThread {
                 // getLooper() blocks until the started thread has prepared its looper.
                 workerHandler = new Handler(getLooper());
             }
-            task = new NavigationTracker2(routeState, source, workerHandler, callbackHandler, listener);
+            task = new NavigationWorker(routeState, source, workerHandler, callbackHandler, listener);
             // The worker reads the current location at once, so it starts with the tracker's fix.
             task.currentLocation = source.locationSource.tracker.location;
             workerHandler.post(task);

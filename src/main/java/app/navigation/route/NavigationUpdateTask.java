@@ -18,7 +18,7 @@ import vn.tormerel.services.direction.MFWaypoint;
 import vn.tormerel.types.MFLocationCoordinate;
 
 /**
- * Runs on the UI handler with one progress snapshot built by NavigationTracker2. It feeds progress
+ * Runs on the UI handler with one progress snapshot built by NavigationWorker. It feeds progress
  * listeners, drives the voice announcements, then passes on the location and arrival flags.
  */
 public class NavigationUpdateTask implements Runnable {
@@ -26,10 +26,10 @@ public class NavigationUpdateTask implements Runnable {
     public final NavigationProgress routeProgress;
     public final boolean locationChanged;
     public final boolean arrived;
-    public final NavigationTracker2 tracker;
+    public final NavigationWorker tracker;
 
     public NavigationUpdateTask(
-            NavigationTracker2 tracker,
+            NavigationWorker tracker,
             Location location,
             NavigationProgress routeProgress,
             boolean locationChanged,
@@ -44,7 +44,7 @@ public class NavigationUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        RouteListenerImpl routeListener = (RouteListenerImpl) NavigationTracker2.getListener(tracker);
+        RouteListenerImpl routeListener = (RouteListenerImpl) NavigationWorker.getListener(tracker);
         NavigationHolder options = routeListener.options;
         if (options.enabled) {
             ((RouteProgressListener) options.source).onRouteProgress(routeProgress);
@@ -56,7 +56,7 @@ public class NavigationUpdateTask implements Runnable {
             observer.listener.onProgressChanged(routeProgress);
         }
 
-        RouteListenerImpl instructionSource = (RouteListenerImpl) NavigationTracker2.getListener(tracker);
+        RouteListenerImpl instructionSource = (RouteListenerImpl) NavigationWorker.getListener(tracker);
         for (InstructionListener instructionListener : (CopyOnWriteArrayList<InstructionListener>) (CopyOnWriteArrayList) instructionSource.registry.instructionListeners) {
             NavigationPreferences model = instructionListener.model;
             Context application = ((AndroidViewModel) model).getApplication();
@@ -176,7 +176,7 @@ public class NavigationUpdateTask implements Runnable {
             }
         }
 
-        ((RouteListenerImpl) NavigationTracker2.getListener(tracker)).onLocationUpdated(location, locationChanged);
-        ((RouteListenerImpl) NavigationTracker2.getListener(tracker)).onRouteChanged(arrived);
+        ((RouteListenerImpl) NavigationWorker.getListener(tracker)).onLocationUpdated(location, locationChanged);
+        ((RouteListenerImpl) NavigationWorker.getListener(tracker)).onRouteChanged(arrived);
     }
 }

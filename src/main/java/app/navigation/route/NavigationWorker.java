@@ -17,7 +17,7 @@ import vn.tormerel.types.MFLocationCoordinate;
  * onto the route, computes the remaining distances, posts a NavigationUpdateTask to the UI
  * handler, and reschedules itself.
  */
-public class NavigationTracker2 implements Runnable {
+public class NavigationWorker implements Runnable {
     public final RouteState state;
     public final RouteRequest routeRequest;
     public final Handler pollHandler;
@@ -26,7 +26,7 @@ public class NavigationTracker2 implements Runnable {
     public Location currentLocation;
     public Location lastNotifiedLocation = null;
 
-    public NavigationTracker2(RouteState state, RouteRequest routeRequest, Handler pollHandler, Handler uiHandler, NavigationThread.Callback listener) {
+    public NavigationWorker(RouteState state, RouteRequest routeRequest, Handler pollHandler, Handler uiHandler, NavigationThread.Callback listener) {
         this.state = state;
         this.routeRequest = routeRequest;
         this.pollHandler = pollHandler;
@@ -34,7 +34,7 @@ public class NavigationTracker2 implements Runnable {
         this.listener = listener;
     }
 
-    static public NavigationThread.Callback getListener(NavigationTracker2 obj) {
+    static public NavigationThread.Callback getListener(NavigationWorker obj) {
         return obj.listener;
     }
 
