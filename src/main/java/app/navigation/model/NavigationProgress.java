@@ -18,7 +18,7 @@ public class NavigationProgress {
     public final List<MFLocationCoordinate> bannerInstructions;
     public final MFRoute.Step currentStep;
     public final int stepIndex;
-    public final int nextManeuver;
+    public final int pointIndex;
     public final double legDistanceRemaining;
     public final double stepDistanceRemaining;
     public final double legDurationRemaining;
@@ -33,7 +33,7 @@ public class NavigationProgress {
         public List<MFLocationCoordinate> bannerInstructions;
         public MFRoute.Step currentStep;
         public int stepIndex;
-        public int nextManeuver;
+        public int pointIndex;
         public double legDistanceRemaining;
         public double stepDistanceRemaining;
         public double legDurationRemaining;
@@ -48,7 +48,7 @@ public class NavigationProgress {
     public NavigationProgress(MFRoute route, int legIndex, double distanceRemaining,
                               IntermediateRouteProgress legProgress, List<MFLocationCoordinate> coordinates,
                               List<MFLocationCoordinate> bannerInstructions, MFRoute.Step currentStep,
-                              int stepIndex, int nextManeuver, double legDistanceRemaining,
+                              int stepIndex, int pointIndex, double legDistanceRemaining,
                               double stepDistanceRemaining, double legDurationRemaining, NavigationEvent event) {
         this.route = route;
         this.legIndex = legIndex;
@@ -58,7 +58,7 @@ public class NavigationProgress {
         this.bannerInstructions = bannerInstructions;
         this.currentStep = currentStep;
         this.stepIndex = stepIndex;
-        this.nextManeuver = nextManeuver;
+        this.pointIndex = pointIndex;
         this.legDistanceRemaining = legDistanceRemaining;
         this.stepDistanceRemaining = stepDistanceRemaining;
         this.legDurationRemaining = legDurationRemaining;

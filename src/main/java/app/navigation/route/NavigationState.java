@@ -9,33 +9,33 @@ import app.navigation.model.NavigationEvent;
  */
 public final class NavigationState {
 
-    public final NavigationEvent routeStep;
-    public final int nextManeuver;
-    public final double speed;
+    public final NavigationEvent event;
+    public final int pointIndex;
+    public final double stepDistanceRemaining;
     public final double heading;
-    public final int routeIndex;
+    public final int stepIndex;
     public final double remainingTime;
     public final double remainingDistance;
-    public final int stepIndex;
     public final int legIndex;
+    public final int routeIndex;
     public final Location location;
 
     public static class Builder {
         public Location location = null;
+        public int routeIndex = 0;
         public int legIndex = 0;
-        public int stepIndex = 0;
         /**
-         * The -2 defaults for distance and speed are negative, so they cannot be mistaken for a
+         * The -2 defaults for the leg and step distances are negative, so they cannot be mistaken for a
          * measured value.
          */
         public double remainingDistance = -2;
         public double remainingTime = 0;
-        public int routeIndex = 0;
-        public double speed = -2;
+        public int stepIndex = 0;
+        public double stepDistanceRemaining = -2;
         public double heading = 0;
-        public int nextManeuver = 0;
+        public int pointIndex = 0;
 
-        public NavigationEvent routeStep = null;
+        public NavigationEvent event = null;
 
         public Builder() {
 
@@ -56,7 +56,7 @@ public final class NavigationState {
         }
 
         public NavigationState build() {
-            return new NavigationState(location, legIndex, stepIndex, remainingDistance, remainingTime, routeIndex, speed, heading, nextManeuver, routeStep);
+            return new NavigationState(location, routeIndex, legIndex, remainingDistance, remainingTime, stepIndex, stepDistanceRemaining, heading, pointIndex, event);
         }
     }
 
@@ -64,22 +64,22 @@ public final class NavigationState {
      * Every argument is positional and several share a type. Swapping two doubles or two ints here
      * or in build() still compiles.
      */
-    public NavigationState(Location location, int legIndex, int stepIndex, double remainingDistance, double remainingTime, int routeIndex, double speed, double heading, int nextManeuver,
-                           NavigationEvent routeStep) {
+    public NavigationState(Location location, int routeIndex, int legIndex, double remainingDistance, double remainingTime, int stepIndex, double stepDistanceRemaining, double heading, int pointIndex,
+                           NavigationEvent event) {
         this.location = location;
+        this.routeIndex = routeIndex;
         this.legIndex = legIndex;
-        this.stepIndex = stepIndex;
         this.remainingDistance = remainingDistance;
         this.remainingTime = remainingTime;
-        this.routeIndex = routeIndex;
-        this.speed = speed;
+        this.stepIndex = stepIndex;
+        this.stepDistanceRemaining = stepDistanceRemaining;
         this.heading = heading;
-        this.nextManeuver = nextManeuver;
-        this.routeStep = routeStep;
+        this.pointIndex = pointIndex;
+        this.event = event;
     }
 
-    public int getLegIndex() {
-        return legIndex;
+    public int getRouteIndex() {
+        return routeIndex;
     }
 
     public double getDistanceRemaining() {
@@ -90,8 +90,8 @@ public final class NavigationState {
         return remainingTime;
     }
 
-    public int getNextManeuver() {
-        return nextManeuver;
+    public int getPointIndex() {
+        return pointIndex;
     }
 
 }

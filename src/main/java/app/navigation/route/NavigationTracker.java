@@ -22,11 +22,11 @@ public class NavigationTracker {
         return route.getLegs()[legIndex];
     }
 
-    public final void resetState(int legIndex, int stepIndex) {
+    public final void resetState(int routeIndex, int legIndex) {
         state = new NavigationState(
                 null,
+                routeIndex,
                 legIndex,
-                stepIndex,
                 -2,
                 0,
                 0,

@@ -44,64 +44,62 @@ public class NavigationWorker implements Runnable {
         LocationSource locationSource = routeRequest.locationSource;
         NavigationTracker tracker = locationSource.tracker;
         NavigationState state = tracker.state;
-        int lastStep = state.stepIndex;
-        // In this class state.stepIndex indexes route legs and subStepIndex indexes steps within a
-        // leg. So this is true unless the current leg is the last.
-        boolean isNotLastStep = lastStep < tracker.route.getLegs().length - 1;
+        int currentLeg = state.legIndex;
+        boolean isNotLastLeg = currentLeg < tracker.route.getLegs().length - 1;
         double distance = state.getDistanceRemaining();
-        boolean isNearAnnouncement = (distance < 10) && (distance > -2);
+        boolean isNearLegEnd = (distance < 10) && (distance > -2);
         // Close to the end of the current leg: continue with the next leg
         if (tracker.location != null &&
-                isNotLastStep &&
-                isNearAnnouncement) {
-            int nextLeg = lastStep + 1;
-            int legIndex = state.getLegIndex();
+                isNotLastLeg &&
+                isNearLegEnd) {
+            int nextLeg = currentLeg + 1;
+            int routeIndex = state.getRouteIndex();
             NavigationState.Builder builder = new NavigationState.Builder();
             builder.location = tracker.getLocation();
-            builder.legIndex = legIndex;
-            builder.stepIndex = nextLeg;
+            builder.routeIndex = routeIndex;
+            builder.legIndex = nextLeg;
             // -2.0 lies outside the open range (-2, 10), so this placeholder never counts as near
             // the end by itself.
             builder.remainingDistance = -2.0;
             NavigationState.Builder timedBuilder = builder.setRemainingTime(0.0);
-            timedBuilder.routeIndex = 0;
-            // The speed of -2.0 falls outside (-2, 10), which keeps the step advance below from
+            timedBuilder.stepIndex = 0;
+            // A step distance of -2.0 falls outside (-2, 10), which keeps the step advance below from
             // firing in the same tick as a leg change.
-            timedBuilder.speed = -2.0;
+            timedBuilder.stepDistanceRemaining = -2.0;
             NavigationState.Builder headingBuilder = timedBuilder.setHeading(0.0);
-            headingBuilder.nextManeuver = 0;
+            headingBuilder.pointIndex = 0;
             tracker.state = headingBuilder.build();
             state = tracker.state;
         }
-        double speed = state.speed;
+        double stepDistance = state.stepDistanceRemaining;
+        int legIndex = state.legIndex;
         int stepIndex = state.stepIndex;
-        int subStepIndex = state.routeIndex;
-        // True when nextManeuver points at the last coordinate index of the current step.
-        boolean isLastPoint = state.getNextManeuver() == (tracker.getLeg(stepIndex).getSteps()[subStepIndex]).getCoordinates().length - 1;
-        boolean isLowSpeed = (speed < 10) && (speed > -2);
+        // True when pointIndex points at the last coordinate index of the current step.
+        boolean isLastPoint = state.getPointIndex() == (tracker.getLeg(legIndex).getSteps()[stepIndex]).getCoordinates().length - 1;
+        boolean isNearStepEnd = (stepDistance < 10) && (stepDistance > -2);
         // At the last point of the current step: continue with the next step
         // The last step of a leg has no next step; the leg change above or arrival follows it.
         if (tracker.location != null &&
-                isLowSpeed &&
+                isNearStepEnd &&
                 isLastPoint &&
-                subStepIndex < tracker.getLeg(stepIndex).getSteps().length - 1) {
-            int nextSubStep = subStepIndex + 1;
+                stepIndex < tracker.getLeg(legIndex).getSteps().length - 1) {
+            int nextStep = stepIndex + 1;
             NavigationState.Builder builder = new NavigationState.Builder();
             builder.location = tracker.getLocation();
-            builder.legIndex = tracker.state.getLegIndex();
+            builder.routeIndex = tracker.state.getRouteIndex();
             NavigationState trackerState = tracker.state;
-            builder.stepIndex = trackerState.stepIndex;
+            builder.legIndex = trackerState.legIndex;
             builder.remainingDistance = -2.0;
             NavigationState.Builder timedBuilder = builder.setRemainingTime(trackerState.getDurationRemaining());
-            timedBuilder.routeIndex = nextSubStep;
-            timedBuilder.speed = -2.0;
+            timedBuilder.stepIndex = nextStep;
+            timedBuilder.stepDistanceRemaining = -2.0;
             NavigationState.Builder headingBuilder = timedBuilder.setHeading(0.0);
-            headingBuilder.nextManeuver = 0;
+            headingBuilder.pointIndex = 0;
             tracker.state = headingBuilder.build();
             state = tracker.state;
         }
-        subStepIndex = state.routeIndex;
         stepIndex = state.stepIndex;
+        legIndex = state.legIndex;
         // Without a fix there is nothing to snap yet: poll again in a second.
         if (tracker.location == null) {
             pollHandler.postDelayed(this, 1000L);
@@ -109,7 +107,7 @@ public class NavigationWorker implements Runnable {
         }
 
         //Getting coordinates of these points
-        MFLocationCoordinate[] coordinates = tracker.getLeg(stepIndex).getSteps()[subStepIndex].getCoordinates();
+        MFLocationCoordinate[] coordinates = tracker.getLeg(legIndex).getSteps()[stepIndex].getCoordinates();
         MFLocationCoordinate latlng = new MFLocationCoordinate(tracker.location.getLatitude(),
                 tracker.location.getLongitude());
         double minDistance = Double.POSITIVE_INFINITY;
@@ -132,8 +130,8 @@ public class NavigationWorker implements Runnable {
             i++;
         }
         Location currentLocation = tracker.location;
-        MFRoute.Leg leg = tracker.route.getLegs()[stepIndex];
-        MFRoute.Step localStep = leg.getSteps()[subStepIndex];
+        MFRoute.Leg leg = tracker.route.getLegs()[legIndex];
+        MFRoute.Step localStep = leg.getSteps()[stepIndex];
         //Getting coordinates of these points
         MFLocationCoordinate[] coordinatesCurrent = localStep.getCoordinates();
         MFLocationCoordinate latlngCurrent = new MFLocationCoordinate(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -143,8 +141,8 @@ public class NavigationWorker implements Runnable {
         //We need to figure out where to break into line segments
         if (coordinatesCurrent.length == 0) {
             MFRoute.Step[] legSteps = leg.getSteps();
-            if (subStepIndex > 0) {
-                MFRoute.Step previousStep = legSteps[subStepIndex - 1];
+            if (stepIndex > 0) {
+                MFRoute.Step previousStep = legSteps[stepIndex - 1];
                 MFLocationCoordinate[] coordPrevStep = previousStep.getCoordinates();
                 startSegment = coordPrevStep[coordPrevStep.length - 1];
                 endSegment = localStep.getEndCoordinate();
@@ -171,8 +169,8 @@ public class NavigationWorker implements Runnable {
         }
 
         // Remaining distance of the step, rounded down to tens of meters
-        MFRoute.Leg leg1 = tracker.route.getLegs()[stepIndex];
-        MFRoute.Step step2Index2 = leg1.getSteps()[subStepIndex];
+        MFRoute.Leg leg1 = tracker.route.getLegs()[legIndex];
+        MFRoute.Step step2Index2 = leg1.getSteps()[stepIndex];
         MFLocationCoordinate[] coordsSubStep2 = step2Index2.getCoordinates();
         MFLocationCoordinate coordinateLatlng = new MFLocationCoordinate(
                 instrumentedLocation.getLatitude(),
@@ -205,32 +203,32 @@ public class NavigationWorker implements Runnable {
         } else {
             double currentDistanceStep2 = currentDistanceSubStep;
             // This adds the full distance of every step after the current one in this leg.
-            for (int i2 = subStepIndex + 1; i2 < leg1.getSteps().length; i2++) {
+            for (int i2 = stepIndex + 1; i2 < leg1.getSteps().length; i2++) {
                 currentDistanceStep2 = currentDistanceStep2 + leg1.getSteps()[i2].getDistance().getValue();
             }
             currentDistanceStep = (int) (currentDistanceStep2 / 10) * 10.0;
         }
         //Indexes of leg and step of the current state
-        int trackerRouteLegIndex = state.stepIndex;
-        int trackerRouteStepIndex = state.routeIndex;
+        int trackerRouteLegIndex = state.legIndex;
+        int trackerRouteStepIndex = state.stepIndex;
         int lastLegIndex = tracker.route.getLegs().length - 1;
         MFRoute.Leg trackerLeg = tracker.getLeg(trackerRouteLegIndex);
         boolean isLastLeg = trackerRouteLegIndex == lastLegIndex;
-        boolean isLastPoint2 = trackerRouteStepIndex == trackerLeg.getSteps().length - 1;
-        // Arrival needs the last leg, the last step, and a speed in (-2, 0].
-        boolean isLowSpeed2 = state.speed <= 0 && state.speed > -2;
+        boolean isLastStep = trackerRouteStepIndex == trackerLeg.getSteps().length - 1;
+        // Arrival needs the last leg, the last step, and a step distance in (-2, 0].
+        boolean isStepFinished = state.stepDistanceRemaining <= 0 && state.stepDistanceRemaining > -2;
 
         tracker.state = new NavigationState(
                 instrumentedLocation,
                 0,
-                stepIndex,
+                legIndex,
                 currentDistanceStep,
                 0.0,
-                subStepIndex,
+                stepIndex,
                 currentDistanceSubStep,
                 0.0,
                 minPoint,
-                (isLastLeg && isLastPoint2 && isLowSpeed2) ? NavigationEvent.ROUTE_ARRIVED : null
+                (isLastLeg && isLastStep && isStepFinished) ? NavigationEvent.ROUTE_ARRIVED : null
         );
         state = tracker.state;
 
@@ -238,22 +236,22 @@ public class NavigationWorker implements Runnable {
         if (currentRoute == null || !currentRoute.equals(route)) {
             this.state.route = route;
         }
-        int nextStepIndex = state.stepIndex;
-        int nextSubStepIndex = state.routeIndex;
-        int nextManeuver = state.getNextManeuver();
-        int subStepIndexNext = nextSubStepIndex + 1;
+        int progressLegIndex = state.legIndex;
+        int progressStepIndex = state.stepIndex;
+        int pointIndex = state.getPointIndex();
+        int nextStepIndex = progressStepIndex + 1;
         // These bounds checks keep the previous leg or step when an index runs past the end.
-        if (nextStepIndex < Arrays.asList(this.state.route.getLegs()).size()) {
-            MFRoute.Leg leg3 = Arrays.asList(this.state.route.getLegs()).get(nextStepIndex);
+        if (progressLegIndex < Arrays.asList(this.state.route.getLegs()).size()) {
+            MFRoute.Leg leg3 = Arrays.asList(this.state.route.getLegs()).get(progressLegIndex);
             this.state.leg = leg3;
         }
-        if (nextSubStepIndex < Arrays.asList(this.state.leg.getSteps()).size()) {
-            MFRoute.Step step = Arrays.asList(this.state.leg.getSteps()).get(nextSubStepIndex);
+        if (progressStepIndex < Arrays.asList(this.state.leg.getSteps()).size()) {
+            MFRoute.Step step = Arrays.asList(this.state.leg.getSteps()).get(progressStepIndex);
             this.state.step = step;
         }
-        this.state.coordinates = RouteUtils.getStepCoordinates(this.state.route, this.state.coordinates, nextStepIndex, nextSubStepIndex);
+        this.state.coordinates = RouteUtils.getStepCoordinates(this.state.route, this.state.coordinates, progressLegIndex, progressStepIndex);
         // These are the coordinates of the following step, used for the banner.
-        this.state.pendingCoordinates = RouteUtils.getStepCoordinates(this.state.route, null, nextStepIndex, subStepIndexNext);
+        this.state.pendingCoordinates = RouteUtils.getStepCoordinates(this.state.route, null, progressLegIndex, nextStepIndex);
 
         // Remaining distance of the route: this leg plus all following legs
         double currentDistanceLeg = state.getDistanceRemaining();
@@ -261,36 +259,36 @@ public class NavigationWorker implements Runnable {
         if (this.state.route.getLegs().length >= 2) {
             // Each following leg's full distance is added. For example, legs of 1000, 800 and 600
             // m with 250 m left on leg 0 give 250 + 800 + 600 = 1650.
-            for (int i4 = nextStepIndex + 1; i4 < this.state.route.getLegs().length; i4++) {
+            for (int i4 = progressLegIndex + 1; i4 < this.state.route.getLegs().length; i4++) {
                 currentDistanceRoute = this.state.route.getLegs()[i4].getDistance().getValue() + currentDistanceRoute;
             }
         }
 
-        double speed3 = state.speed;
+        double stepDistanceRemaining = state.stepDistanceRemaining;
         double remainingTime = state.getDurationRemaining();
-        NavigationEvent navigationEvent3 = state.routeStep;
+        NavigationEvent event = state.event;
 
         NavigationProgress.Builder progressBuilder = new NavigationProgress.Builder();
         progressBuilder.distanceRemaining = currentDistanceRoute;
         progressBuilder.legDistanceRemaining = currentDistanceLeg;
         progressBuilder.legDurationRemaining = remainingTime;
-        progressBuilder.stepDistanceRemaining = speed3;
+        progressBuilder.stepDistanceRemaining = stepDistanceRemaining;
         progressBuilder.route = this.state.route;
         progressBuilder.currentStep = this.state.step;
         progressBuilder.coordinates = this.state.coordinates;
         NavigationProgress.Builder bannerBuilder = progressBuilder.bannerInstructions(this.state.pendingCoordinates);
-        bannerBuilder.stepIndex = nextSubStepIndex;
-        bannerBuilder.nextManeuver = nextManeuver;
-        bannerBuilder.legIndex = nextStepIndex;
-        bannerBuilder.event = navigationEvent3;
+        bannerBuilder.stepIndex = progressStepIndex;
+        bannerBuilder.pointIndex = pointIndex;
+        bannerBuilder.legIndex = progressLegIndex;
+        bannerBuilder.event = event;
 
         if (this.state.pendingCoordinates != null && !this.state.pendingCoordinates.isEmpty()) {
             bannerBuilder.bannerInstructions(this.state.pendingCoordinates);
         }
-        MFRoute.Leg builderLocation = bannerBuilder.route.getLegs()[bannerBuilder.legIndex];
+        MFRoute.Leg progressLeg = bannerBuilder.route.getLegs()[bannerBuilder.legIndex];
 
         IntermediateRouteProgress.Builder bannerStep = new IntermediateRouteProgress.Builder();
-        bannerStep.leg = builderLocation;
+        bannerStep.leg = progressLeg;
         bannerStep.currentStep = bannerBuilder.currentStep;
         bannerStep.stepIndex = bannerBuilder.stepIndex;
         bannerStep.legDistanceRemaining = bannerBuilder.legDistanceRemaining;
@@ -359,7 +357,7 @@ public class NavigationWorker implements Runnable {
                         bannerBuilder.bannerInstructions,
                         bannerBuilder.currentStep,
                         bannerBuilder.stepIndex,
-                        bannerBuilder.nextManeuver,
+                        bannerBuilder.pointIndex,
                         bannerBuilder.legDistanceRemaining,
                         bannerBuilder.stepDistanceRemaining,
                         bannerBuilder.legDurationRemaining,
