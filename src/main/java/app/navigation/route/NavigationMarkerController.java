@@ -41,7 +41,7 @@ public class NavigationMarkerController {
     /**
      * Starts in MODE_NAVIGATION.
      */
-    public int mode = 0;
+    public int mode = MODE_NAVIGATION;
 
     public double bearing;
     public Location lastLocation;

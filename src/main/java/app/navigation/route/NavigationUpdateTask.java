@@ -3,10 +3,6 @@ package app.navigation.route;
 import android.content.Context;
 import android.location.Location;
 
-import androidx.lifecycle.AndroidViewModel;
-
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import app.navigation.controller.InstructionListener;
 import app.navigation.model.IntermediateRouteProgress;
 import app.navigation.model.NavigationProgress;
@@ -51,15 +47,14 @@ public class NavigationUpdateTask implements Runnable {
         }
         // The lists are CopyOnWriteArrayList, so each loop walks a snapshot, and listeners added
         // or removed inside a callback do not disturb it.
-        for (NavigationObserver observer : (CopyOnWriteArrayList<NavigationObserver>) (CopyOnWriteArrayList) routeListener.registry.observers) {
+        for (NavigationObserver observer : routeListener.registry.observers) {
             observer.listener.onLocationChanged(location);
             observer.listener.onProgressChanged(routeProgress);
         }
 
-        RouteListenerImpl instructionSource = (RouteListenerImpl) NavigationWorker.getListener(tracker);
-        for (InstructionListener instructionListener : (CopyOnWriteArrayList<InstructionListener>) (CopyOnWriteArrayList) instructionSource.registry.instructionListeners) {
+        for (InstructionListener instructionListener : routeListener.registry.instructionListeners) {
             NavigationPreferences model = instructionListener.model;
-            Context application = ((AndroidViewModel) model).getApplication();
+            Context application = model.getApplication();
             double distance = routeProgress.legProgress.stepProgress.distanceRemaining;
             RouteUtils.formatDistance(distance);
             IntermediateRouteProgress legProgress = routeProgress.legProgress;

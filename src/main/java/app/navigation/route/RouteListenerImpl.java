@@ -2,8 +2,6 @@ package app.navigation.route;
 
 import android.location.Location;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import app.navigation.controller.NavigationAction;
 import app.navigation.controller.RouteController;
 import app.navigation.viewmodel.NavigationPreferences;
@@ -24,7 +22,7 @@ public class RouteListenerImpl implements NavigationThread.Callback {
 
     public void onLocationUpdated(Location location, boolean shouldNotify) {
         if (shouldNotify) {
-            for (RouteController viewModel : (CopyOnWriteArrayList<RouteController>) (CopyOnWriteArrayList) this.registry.routeControllers) {
+            for (RouteController viewModel : this.registry.routeControllers) {
                 // The running animation is cancelled first, so two animations never move the
                 // vehicle marker at once.
                 NavigationPreferences.getLocationAnimator(viewModel.model).cancel();
@@ -39,7 +37,7 @@ public class RouteListenerImpl implements NavigationThread.Callback {
         // On arrival the navigator of every action still navigating is stopped. The flag is
         // cleared even without a navigator, so a repeated arrival call does nothing.
         if (arrived) {
-            for (NavigationAction navigationAction : (CopyOnWriteArrayList<NavigationAction>) (CopyOnWriteArrayList) this.registry.navigationActions) {
+            for (NavigationAction navigationAction : this.registry.navigationActions) {
                 if (NavigationPreferences.isNavigating(navigationAction.model)) {
                     Navigator navigator = NavigationPreferences.getSession(navigationAction.model).navigator;
                     if (navigator != null) {

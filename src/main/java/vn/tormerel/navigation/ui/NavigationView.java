@@ -89,7 +89,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
     public ImageButton muteButton;
 
     public NavigationView(@NonNull Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public NavigationView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -357,7 +357,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
     @Override
     public void resetCameraPosition() {
         if (mapController != null) {
-            mapController.setMode(0);
+            mapController.setMode(NavigationMarkerController.MODE_NAVIGATION);
         }
     }
 
@@ -367,7 +367,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
         }
         // This has no null check, so it assumes the map is ready. Both callers within this class
         // run only once the controller exists.
-        mapController.setMode(1);
+        mapController.setMode(NavigationMarkerController.MODE_SUMMARY);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
         NavigationMarkerController controller = mapController;
         if (controller != null) {
             controller.route = directionsRoute;
-            List coordinates = RouteUtils.getRouteCoordinates(controller.route);
+            List<MFLocationCoordinate> coordinates = RouteUtils.getRouteCoordinates(controller.route);
             // Old polylines and markers are removed before new ones are added, so a redraw
             // replaces the previous route instead of stacking on it.
             controller.clearPolylines();
@@ -439,10 +439,10 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
 
             // Route outline and route line start transparent and fade in
             controller.polylines.add(controller.map.addPolyline(new MFPolylineOptions()
-                    .add((MFLocationCoordinate[]) coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#6290b2")
+                    .add(coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#6290b2")
                     .width(10.0F).alpha(0.0F).zIndex(1.0F)));
             controller.polylines.add(controller.map.addPolyline(new MFPolylineOptions()
-                    .add((MFLocationCoordinate[]) coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#88b1d7")
+                    .add(coordinates.toArray(new MFLocationCoordinate[coordinates.size()])).color("#88b1d7")
                     .width(6.0F).alpha(0.0F).zIndex(1.0F)));
 
             // The two polylines were added with alpha 0. They fade in linearly from 0 to 1 over
@@ -470,8 +470,8 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
                 mapController.showRouteOverview();
             } else {
                 hideRecenterBtn();
-                // Leaving overview uses mode 0, the same mode resetCameraPosition uses.
-                mapController.setMode(0);
+                // Leaving overview uses navigation mode, the same mode resetCameraPosition uses.
+                mapController.setMode(NavigationMarkerController.MODE_NAVIGATION);
             }
         }
     }
@@ -547,7 +547,7 @@ public class NavigationView extends CoordinatorLayout implements LifecycleOwner,
         if (mapController != null) {
             // This uses the same controller mode as showRecenterBtn, set before the camera moves
             // to the step.
-            mapController.setMode(1);
+            mapController.setMode(NavigationMarkerController.MODE_SUMMARY);
             // Zoom targets below 17 are shown in 2D: 3D mode is switched off before the camera
             // animates there.
             if (mapController.map.is3DMode() && position.getZoom() < 17) {
