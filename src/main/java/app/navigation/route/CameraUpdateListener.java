@@ -58,7 +58,7 @@ public class CameraUpdateListener implements ValueAnimator.AnimatorUpdateListene
         // Shifting the target by (current - top) moves every screen point by the same offset, so
         // the point at 66% now shows the current position.
         MFLocationCoordinate cameraTarget = new MFLocationCoordinate(currentCoordinate.getLatitude() + latitudeOffset, currentCoordinate.getLongitude() + longitudeOffset);
-        MFCameraPosition cameraPosition2 = new MFCameraPosition.Builder()
+        MFCameraPosition shiftedPosition = new MFCameraPosition.Builder()
                 .target(cameraTarget)
                 .zoom(18.0)
                 .tilt(40.0)
@@ -68,9 +68,9 @@ public class CameraUpdateListener implements ValueAnimator.AnimatorUpdateListene
         // The full position, including bearing and tilt, is sent only when the bearing differs by
         // more than 0.001 degrees. Otherwise only target and zoom change.
         if (Math.abs(bearing[0] - controller.map.getCameraPosition().getBearing()) > 0.001)
-            controller.map.moveCamera(MFCameraUpdateFactory.newCameraPosition(cameraPosition2));
+            controller.map.moveCamera(MFCameraUpdateFactory.newCameraPosition(shiftedPosition));
         else
-            controller.map.moveCamera(MFCameraUpdateFactory.newCoordinateZoom(cameraTarget, cameraPosition2.getZoom()));
+            controller.map.moveCamera(MFCameraUpdateFactory.newCoordinateZoom(cameraTarget, shiftedPosition.getZoom()));
 
     }
 }

@@ -170,28 +170,28 @@ public class NavigationWorker implements Runnable {
 
         // Remaining distance of the step, rounded down to tens of meters
         MFRoute.Leg leg1 = tracker.route.getLegs()[legIndex];
-        MFRoute.Step step2Index2 = leg1.getSteps()[stepIndex];
-        MFLocationCoordinate[] coordsSubStep2 = step2Index2.getCoordinates();
+        MFRoute.Step currentStep = leg1.getSteps()[stepIndex];
+        MFLocationCoordinate[] stepCoordinates = currentStep.getCoordinates();
         MFLocationCoordinate coordinateLatlng = new MFLocationCoordinate(
                 instrumentedLocation.getLatitude(),
                 instrumentedLocation.getLongitude());
         double currentDistanceSubStep = 0;
-        if (coordsSubStep2.length >= 1) {
-            MFLocationCoordinate stepEndPoint = step2Index2.getEndCoordinate();
-            int currentDistanceSubStepLength = coordsSubStep2.length - 1;
+        if (stepCoordinates.length >= 1) {
+            MFLocationCoordinate stepEndPoint = currentStep.getEndCoordinate();
+            int currentDistanceSubStepLength = stepCoordinates.length - 1;
             int loopIndex = minPoint + 1;
             double currentDistanceStepNoCoord = 0;
             // This sums the polyline from point minPoint+1 to the last point. Below it, the
             // snapped position's distance to that point and the gap from the last point to the
             // step end are added.
             for (int i2 = loopIndex; i2 < currentDistanceSubStepLength; i2++) {
-                currentDistanceStepNoCoord = currentDistanceStepNoCoord + coordsSubStep2[i2].distance(coordsSubStep2[i2 + 1]);
+                currentDistanceStepNoCoord = currentDistanceStepNoCoord + stepCoordinates[i2].distance(stepCoordinates[i2 + 1]);
             }
             if (minPoint == currentDistanceSubStepLength) {
                 currentDistanceSubStep = currentDistanceStepNoCoord + coordinateLatlng.distance(stepEndPoint);
             } else {
-                double distanceCoordinateCurrent = currentDistanceStepNoCoord + coordinateLatlng.distance(coordsSubStep2[loopIndex]);
-                currentDistanceSubStep = distanceCoordinateCurrent + coordsSubStep2[currentDistanceSubStepLength].distance(stepEndPoint);
+                double distanceCoordinateCurrent = currentDistanceStepNoCoord + coordinateLatlng.distance(stepCoordinates[loopIndex]);
+                currentDistanceSubStep = distanceCoordinateCurrent + stepCoordinates[currentDistanceSubStepLength].distance(stepEndPoint);
             }
             // The cast truncates toward zero, so 347.9 m becomes 340.0.
             currentDistanceSubStep = (int) (currentDistanceSubStep / 10) * 10.0;
