@@ -347,7 +347,7 @@ public class NavigationWorker implements Runnable {
                 legBuilder.legDurationRemaining, legBuilder.currentStep, legBuilder.stepProgress, legBuilder.coordinates,
                 legBuilder.bannerInstructions, legBuilder.leg, legBuilder.stepDistanceRemaining);
 
-        NavigationProgress progressBuilder2 =
+        NavigationProgress progress =
                 new NavigationProgress(
                         bannerBuilder.route,
                         bannerBuilder.legIndex,
@@ -365,7 +365,7 @@ public class NavigationWorker implements Runnable {
 
         Location rawLocation = locationSource.tracker.getLocation();
 
-        NavigationEvent arrivedEvent = progressBuilder2.event;
+        NavigationEvent arrivedEvent = progress.event;
         boolean isArrived = (arrivedEvent != null) && arrivedEvent == NavigationEvent.ROUTE_ARRIVED;
         // Notify only after moving at least 30 meters since the last notification
         boolean hasMoved;
@@ -394,12 +394,12 @@ public class NavigationWorker implements Runnable {
         uiHandler.post(new NavigationUpdateTask(
                 this,
                 locationSmooth,
-                progressBuilder2,
+                progress,
                 shouldNotifyLocationUpdate,
                 isArrived
         ));
 
-        this.state.onRouteUpdated(progressBuilder2);
+        this.state.onRouteUpdated(progress);
 
         // Reschedules itself every 1000 ms until its callbacks are removed from pollHandler.
         pollHandler.postDelayed(this, 1000L);
