@@ -25,7 +25,7 @@ public final class NavigationState {
         public int routeIndex = 0;
         public int legIndex = 0;
         /**
-         * The -2 defaults for the leg and step distances are negative, so they cannot be mistaken for a
+         * The -2 defaults for leg and step distance are negative, so they cannot be mistaken for a
          * measured value.
          */
         public double remainingDistance = -2;

@@ -63,7 +63,7 @@ public class NavigationWorker implements Runnable {
             builder.remainingDistance = -2.0;
             NavigationState.Builder timedBuilder = builder.setRemainingTime(0.0);
             timedBuilder.stepIndex = 0;
-            // A step distance of -2.0 falls outside (-2, 10), which keeps the step advance below from
+            // Step distance -2.0 falls outside (-2, 10), which keeps the step advance below from
             // firing in the same tick as a leg change.
             timedBuilder.stepDistanceRemaining = -2.0;
             NavigationState.Builder headingBuilder = timedBuilder.setHeading(0.0);
